@@ -75,7 +75,8 @@ public final class b_2 implements Runnable {
                         try {
                             try {
                                 long since = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", 0).getLong("last_message_time", 0L);
-                                URL url = since > 0 ? new URL("https://ntfy.sh/" + topic + "/json?since=" + since) : new URL("https://ntfy.sh/" + topic + "/json");
+                                String server = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", 0).getString("server", "https://ntfy.sh/");
+                                URL url = since > 0 ? new URL(server + topic + "/json?since=" + since) : new URL(server + topic + "/json");
                                 URLConnection urlConnection = url.openConnection();
                                 HttpURLConnection connection = (HttpURLConnection) urlConnection;
                                 connection.setConnectTimeout(15000);
