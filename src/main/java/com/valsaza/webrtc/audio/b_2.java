@@ -1,5 +1,6 @@
 package com.valsaza.webrtc.audio;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.print.PrintJob;
 import android.print.PrintJobInfo;
@@ -19,7 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import lists.ListResultTask;
@@ -36,22 +36,20 @@ import printjob.PrintTask;
 import text.StringChecks;
 
 public final class b_2 implements Runnable {
-    public final int h;
-    public final Object i;
-    public final Object j;
+    public final int taskId;
+    public final Object target;
+    public final Object argument;
 
     public b_2(Object target, Object argument, int taskId) {
-        this.h = taskId;
-        this.i = target;
-        this.j = argument;
+        this.taskId = taskId;
+        this.target = target;
+        this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        Object target = this.i;
-        Object argument = this.j;
         try {
-            switch (this.h) {
+            switch (taskId) {
                 case 0:
                     AudioSwitchManager.d((AudioSwitchManager) target, (Class) argument);
                     return;
@@ -74,11 +72,10 @@ public final class b_2 implements Runnable {
                         HttpURLConnection activeConnection = null;
                         try {
                             try {
-                                long since = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", 0).getLong("last_message_time", 0L);
-                                String server = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", 0).getString("server", "https://ntfy.sh/");
+                                long since = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", Context.MODE_PRIVATE).getLong("last_message_time", 0L);
+                                String server = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", Context.MODE_PRIVATE).getString("server", "https://ntfy.sh/");
                                 URL url = since > 0 ? new URL(server + topic + "/json?since=" + since) : new URL(server + topic + "/json");
-                                URLConnection urlConnection = url.openConnection();
-                                HttpURLConnection connection = (HttpURLConnection) urlConnection;
+                                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                 connection.setConnectTimeout(15000);
                                 connection.setReadTimeout(90000);
                                 connection.setRequestMethod("GET");
@@ -110,8 +107,7 @@ public final class b_2 implements Runnable {
                         if (!ntfyListenerService.running) {
                             return;
                         }
-                        long[] delays = NtfyListenerService.RETRY_DELAYS_MS;
-                        long delay = delays[Math.min(retry, 4)];
+                        long delay = NtfyListenerService.RETRY_DELAYS_MS[Math.min(retry, 4)];
                         retry++;
                         try {
                             Thread.sleep(delay);

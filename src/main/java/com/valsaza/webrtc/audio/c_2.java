@@ -1,18 +1,17 @@
 package com.valsaza.webrtc.audio;
 
 public final class c_2 implements Runnable {
-    public final int h;
-    public final AudioSwitchManager i;
+    public final int taskId;
+    public final AudioSwitchManager audioSwitchManager;
 
     public c_2(AudioSwitchManager audioSwitchManager, int taskId) {
-        this.h = taskId;
-        this.i = audioSwitchManager;
+        this.taskId = taskId;
+        this.audioSwitchManager = audioSwitchManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        AudioSwitchManager audioSwitchManager = this.i;
-        switch (this.h) {
+        switch (taskId) {
             case 0:
                 AudioSwitchManager.a(audioSwitchManager);
                 return;
