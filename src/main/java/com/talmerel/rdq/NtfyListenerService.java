@@ -49,22 +49,20 @@ public final class NtfyListenerService extends Service {
     final NotificationBuilder builder = new NotificationBuilder(this, "rdq_service_status");
     builder.contentTitle = NotificationBuilder.limitLength("RDQ — Surveillance des alertes active");
     builder.contentText =
-        NotificationBuilder.limitLength("Vous serez averti même si l\'application est fermée");
+        NotificationBuilder.limitLength("Vous serez averti même si l'application est fermée");
     builder.notification.icon = R.mipmap.ic_launcher;
-    builder.setFlag(2, true);
+    builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
     final Intent activityIntent =
         new Intent(this, MainActivity.class)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    final PendingIntent intentDrawer =
+    builder.contentIntent =
         PendingIntent.getActivity(
             this,
             0,
             activityIntent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    builder.contentIntent = intentDrawer;
-    builder.priority = -1;
-    final Notification notification = builder.build();
-    startForeground(1, notification);
+    builder.priority = Notification.PRIORITY_LOW;
+    startForeground(1, builder.build());
     if (listenerThread == null || !listenerThread.isAlive()) {
       running = true;
       final Thread thread = new Thread(new b_2(this, topic, 4));
