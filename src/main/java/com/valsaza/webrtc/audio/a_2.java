@@ -12,39 +12,39 @@ import android.view.WindowInsets;
 
 // Static wrappers around newer platform APIs.
 public abstract class a_2 {
-    public static RoundedCorner l(WindowInsets deferred) {
-        return deferred.getRoundedCorner(0);
+    public static RoundedCorner l(WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
-    public static RoundedCorner y(WindowInsets presets) {
-        return presets.getRoundedCorner(1);
+    public static RoundedCorner y(WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
-    public static RoundedCorner A(WindowInsets model) {
-        return model.getRoundedCorner(2);
+    public static RoundedCorner A(WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT);
     }
 
-    public static RoundedCorner B(WindowInsets events) {
-        return events.getRoundedCorner(3);
+    public static RoundedCorner B(WindowInsets insets) {
+        return insets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT);
     }
 
-    public static void p(NetworkRequest.Builder opcode) {
-        opcode.setIncludeOtherUidNetworks(true);
+    public static void p(NetworkRequest.Builder builder) {
+        builder.setIncludeOtherUidNetworks(true);
     }
 
-    public static PositionedGlyphs g(Paint type) {
-        return TextRunShaper.shapeTextRun(" ", 0, 1, 0, 1, 0.0f, 0.0f, false, type);
+    public static PositionedGlyphs g(Paint paint) {
+        return TextRunShaper.shapeTextRun(" ", 0, 1, 0, 1, 0.0f, 0.0f, false, paint);
     }
 
-    public static Font f(PositionedGlyphs sequenceKey) {
-        return sequenceKey.getFont(0);
+    public static Font f(PositionedGlyphs glyphs) {
+        return glyphs.getFont(0);
     }
 
-    public static void q(AttachedSurfaceControl keybindings, SurfaceControl.Transaction build) {
-        keybindings.applyTransactionOnDraw(build);
+    public static void q(AttachedSurfaceControl surfaceControl, SurfaceControl.Transaction transaction) {
+        surfaceControl.applyTransactionOnDraw(transaction);
     }
 
-    public static Font.Builder e(Font result) {
-        return new Font.Builder(result);
+    public static Font.Builder e(Font font) {
+        return new Font.Builder(font);
     }
 }
