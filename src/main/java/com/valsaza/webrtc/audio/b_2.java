@@ -1,6 +1,7 @@
 package com.valsaza.webrtc.audio;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.print.PrintJob;
 import android.print.PrintJobInfo;
@@ -72,8 +73,9 @@ public final class b_2 implements Runnable {
                         HttpURLConnection activeConnection = null;
                         try {
                             try {
-                                long since = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", Context.MODE_PRIVATE).getLong("last_message_time", 0L);
-                                String server = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", Context.MODE_PRIVATE).getString("server", "https://ntfy.sh/");
+                                SharedPreferences prefs = ntfyListenerService.getSharedPreferences("rdq_ntfy_prefs", Context.MODE_PRIVATE);
+                                long since = prefs.getLong("last_message_time", 0L);
+                                String server = prefs.getString("server", "https://ntfy.sh/");
                                 URL url = since > 0 ? new URL(server + topic + "/json?since=" + since) : new URL(server + topic + "/json");
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                 connection.setConnectTimeout(15000);
